@@ -1,0 +1,50 @@
+package net.seldevia.banking.ui
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+internal actual fun getPlatform(): Platform {
+    return JVMPlatform()
+}
+
+internal actual val Dispatchers.IOorDefault: CoroutineDispatcher
+    get() = Dispatchers.IO
+
+@Composable
+internal actual fun systemPaddings(): PaddingValues {
+    // Desktop windows have no system bars or insets to pad around.
+    return PaddingValues(0.dp)
+}
+
+@Composable
+actual fun rememberScreenSizeInfo(): ScreenSizeInfo {
+    val density = LocalDensity.current
+    val config = LocalWindowInfo.current.containerSize
+
+    // Recomputed only when density or window size changes, so resizing the window updates the UI
+    // type.
+    return remember(density, config) {
+        with(density) {
+            // The constructor takes height first, then width, so the argument order matters here.
+            ScreenSizeInfo(config.height.toDp(), config.width.toDp())
+        }
+    }
+}
+
+actual fun addKeyboardVisibilityListener(onKeyboardVisibilityChanged: (Boolean) -> Unit) {
+    // no on-screen keyboard on desktop, nothing to listen for
+}
+
+/**
+ * Desktop has no back button, so no key event ever counts as one.
+ */
+internal actual fun KeyEvent.isBackButtonPressedEvent(): Boolean {
+    return false
+}
