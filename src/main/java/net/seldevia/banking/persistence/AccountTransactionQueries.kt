@@ -913,7 +913,7 @@ public class AccountTransactionQueries(
     // first.
     transaction {
       driver.execute(-1750556544, """
-          |DELETE FROM BankAccount
+          |DELETE FROM AccountTransaction
           |    WHERE bankId = ?
           """.trimMargin(), 1) {
             bindLong(0, bankId)
@@ -928,7 +928,7 @@ public class AccountTransactionQueries(
     // Listeners are notified only after the transaction body has finished. Both tables touched
     // above are emitted, so observers of either table refresh.
     notifyQueries(118848655) { emit ->
-      emit("BankAccount")
+      emit("AccountTransaction")
       emit("Holding")
     }
   }

@@ -567,6 +567,32 @@ public class BankQueries(
   }
 
   /**
+   * Writes what an account update changes: the balance, the update time and the date from which
+   * transactions have been retrieved.
+   */
+  public suspend fun updateBankAccountBalance(
+    balance: String,
+    lastAccountUpdateTime: String?,
+    retrievedTransactionsFrom: String?,
+    id: Long,
+  ): Unit {
+    driver.execute(-1475013627,
+        """
+    |UPDATE BankAccount
+    |SET balance = ?, lastAccountUpdateTime = ?, retrievedTransactionsFrom = ?
+    |WHERE id = ?
+    """.trimMargin(), 4) {
+          bindString(0, balance)
+          bindString(1, lastAccountUpdateTime)
+          bindString(2, retrievedTransactionsFrom)
+          bindLong(3, id)
+        }.await()
+    notifyQueries(-1475013627) { emit ->
+      emit("BankAccount")
+    }
+  }
+
+  /**
    * The 7 binds follow the order of the INSERT column list. maxTanInputLength may be null and is
    * then stored as NULL.
    */

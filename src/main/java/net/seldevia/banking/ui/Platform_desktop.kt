@@ -10,21 +10,21 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-internal actual fun getPlatform(): Platform {
+internal fun getPlatform(): Platform {
     return JVMPlatform()
 }
 
-internal actual val Dispatchers.IOorDefault: CoroutineDispatcher
+internal val Dispatchers.IOorDefault: CoroutineDispatcher
     get() = Dispatchers.IO
 
 @Composable
-internal actual fun systemPaddings(): PaddingValues {
+internal fun systemPaddings(): PaddingValues {
     // Desktop windows have no system bars or insets to pad around.
     return PaddingValues(0.dp)
 }
 
 @Composable
-actual fun rememberScreenSizeInfo(): ScreenSizeInfo {
+fun rememberScreenSizeInfo(): ScreenSizeInfo {
     val density = LocalDensity.current
     val config = LocalWindowInfo.current.containerSize
 
@@ -38,13 +38,13 @@ actual fun rememberScreenSizeInfo(): ScreenSizeInfo {
     }
 }
 
-actual fun addKeyboardVisibilityListener(onKeyboardVisibilityChanged: (Boolean) -> Unit) {
+fun addKeyboardVisibilityListener(onKeyboardVisibilityChanged: (Boolean) -> Unit) {
     // no on-screen keyboard on desktop, nothing to listen for
 }
 
 /**
  * Desktop has no back button, so no key event ever counts as one.
  */
-internal actual fun KeyEvent.isBackButtonPressedEvent(): Boolean {
+internal fun KeyEvent.isBackButtonPressedEvent(): Boolean {
     return false
 }

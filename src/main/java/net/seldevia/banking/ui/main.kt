@@ -1,5 +1,6 @@
 package net.seldevia.banking.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.DpSize
@@ -10,6 +11,11 @@ import androidx.compose.ui.window.WindowState
 import androidx.compose.ui.window.application
 import bankmeister.composeapp.generated.resources.Res
 import bankmeister.composeapp.generated.resources.appIcon_svg
+import kotlinx.datetime.LocalDate
+import net.seldevia.banking.client.model.AccountTransaction
+import net.seldevia.banking.client.model.Amount
+import net.seldevia.banking.persistence.InMemoryBankingRepository
+import net.seldevia.banking.ui.config.DI
 import org.jetbrains.compose.resources.painterResource
 
 /**
@@ -26,4 +32,17 @@ fun main() = application {
         // Called without a repository, so App falls back to SqliteBankingRepository.
         App()
     }
+}
+
+@Composable
+fun AppPreview() {
+    // Replaces the shared repository with one fixed transaction, so the preview needs no stored
+    // data.
+    DI.repository = InMemoryBankingRepository(
+        listOf(),
+        listOf(AccountTransaction(Amount("12.34"), "EUR", "Lohn", LocalDate(2024, 7, 5), LocalDate(2024, 6, 15),
+            "Dein Boss"))
+    )
+
+    App(DI.repository)
 }

@@ -63,7 +63,7 @@ fun BaseDialogBody(
                 title,
                 Modifier.fillMaxWidth().weight(1f),
                 textAlign = if (centerTitle) TextAlign.Center else TextAlign.Start,
-                color = Style.ListItemHeaderTextColor
+                color = Style.listItemHeaderTextColor
             )
             // on Android the dialog is closed via the system back navigation instead
             if (DI.platform.type != PlatformType.Android) {

@@ -102,11 +102,11 @@ fun ProtectAppSettingsDialog(appSettings: AppSettings, onClosed: () -> Unit) {
             horizontalAlignment = Alignment.Start
         ) {
             SegmentedControl(
-                values = supportedAuthenticationMethods,
-                selectedValue = selectedAuthenticationMethod.value,
+                options = supportedAuthenticationMethods,
+                selectedOption = selectedAuthenticationMethod.value,
                 modifier = Modifier.padding(bottom = 20.dp),
-                labelTextTransform = { Internationalization.translate(it) },
-                onValueSelected = {
+                getOptionDisplayText = { Internationalization.translate(it) },
+                onOptionSelected = {
                     selectedAuthenticationMethod.value = it
                 }
             )

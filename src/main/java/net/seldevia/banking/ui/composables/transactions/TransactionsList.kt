@@ -107,14 +107,15 @@ fun TransactionsList(uiState: UiState, uiSettings: UiSettings, isMobile: Boolean
             LazyColumn(modifier = transactionsListModifier, contentPadding = PaddingValues(start = 0.dp, top = 8.dp,
                 end = 0.dp, bottom = 16.dp)
             ) {
-                // Holdings come before transactions in the same list. Each item gets the whole
-                // list and its index rather than the single element.
+                // Holdings come before transactions in the same list. A holding item gets the whole
+                // list and its index; a transaction row gets its bank, the transaction, its index
+                // and the count of rows.
                 itemsIndexed(holdingsToDisplay) { index, _ ->
                     HoldingsListItem(holdingsToDisplay, index)
                 }
 
-                itemsIndexed(transactionsToDisplay) { index, _ ->
-                    TransactionsListItem(transactionsToDisplay, index, banksById)
+                itemsIndexed(transactionsToDisplay) { index, transaction ->
+                    TransactionListItem(banksById[transaction.bankId], transaction, index, transactionsToDisplay.size)
                 }
             }
         }

@@ -1,0 +1,44 @@
+package net.seldevia.banking.persistence.entities
+
+import net.seldevia.banking.client.model.BankAccess
+import net.seldevia.banking.client.model.BankingGroup
+
+/**
+ * Persisted form of a BankAccess: adds the row id and narrows accounts, TAN methods and TAN media to
+ * their entities.
+ */
+class BankAccessEntity(
+    val id: Long,
+    domesticBankCode: String,
+    loginName: String,
+    password: String?,
+    bankName: String,
+    bic: String?,
+    customerName: String,
+    userId: String? = null,
+    override val accounts: List<BankAccountEntity> = emptyList(),
+    selectedTanMethodIdentifier: String? = null,
+    override val tanMethods: List<TanMethodEntity> = listOf(),
+    selectedTanMediumIdentifier: String? = null,
+    override val tanMedia: List<TanMediumEntity> = listOf(),
+    bankingGroup: BankingGroup? = null,
+    serverAddress: String? = null,
+    countryCode: String = "de",
+    userSetDisplayName: String? = null,
+    displayIndex: Int = 0,
+    iconUrl: String? = null,
+    wrongCredentialsEntered: Boolean = false
+) : BankAccess(domesticBankCode, loginName, password, bankName, bic, customerName, userId, accounts,
+    selectedTanMethodIdentifier, tanMethods, selectedTanMediumIdentifier, tanMedia, bankingGroup, serverAddress, countryCode) {
+
+    init {
+        this.userSetDisplayName = userSetDisplayName
+        this.displayIndex = displayIndex
+        this.iconUrl = iconUrl
+        this.wrongCredentialsEntered = wrongCredentialsEntered
+    }
+
+    override val accountsSorted: List<BankAccountEntity>
+        get() = accounts.sortedBy { it.displayIndex }
+
+}

@@ -1,0 +1,7 @@
+package net.seldevia.banking.ui.model.settings
+
+enum class AppAuthenticationMethod {
+    Password,
+    Biometric,
+    None
+}

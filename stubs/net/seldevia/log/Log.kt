@@ -1,0 +1,25 @@
+/*
+ * STAND-IN for the maker's logging library (net.seldevia.log), which is not used here: the members
+ * that the app calls, handed on to java.util.logging.
+ */
+package net.seldevia.log
+
+import java.util.logging.Level
+import java.util.logging.Logger
+
+object LoggerFactory {
+
+    var defaultLoggerName: String = "net.seldevia"
+        private set
+
+    fun setDefaultLoggerName(name: String) {
+        defaultLoggerName = name
+    }
+}
+
+object Log {
+
+    fun error(exception: Throwable? = null, message: () -> String) {
+        Logger.getLogger(LoggerFactory.defaultLoggerName).log(Level.SEVERE, message(), exception)
+    }
+}
