@@ -2,6 +2,7 @@ package net.seldevia.banking.ui.dialogs
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -60,7 +61,7 @@ fun EnterTanDialog(tanChallengeReceived: TanChallengeReceived, onDismiss: () -> 
                     onDecreaseImageSize = { imageWidth = (imageWidth - ImageWidthStep).coerceAtLeast(MinImageWidth) },
                     onIncreaseImageSize = { imageWidth = (imageWidth + ImageWidthStep).coerceAtMost(MaxImageWidth) })
 
-                Image(image, "TAN-Grafik", Modifier.width(imageWidth.dp))
+                Image(image, "TAN-Grafik", Modifier.width(imageWidth.dp).aspectRatio(image.width.toFloat() / image.height))
             }
 
             OutlinedTextField(tan, { if (maxLength == null || it.length <= maxLength) tan = it }, Modifier.fillMaxWidth().padding(top = 8.dp),
