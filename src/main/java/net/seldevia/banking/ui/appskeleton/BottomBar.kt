@@ -37,7 +37,7 @@ fun BottomBar(isMobile: Boolean) {
     var isUpdating by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
-    BottomAppBar(backgroundColor = Colors.primary, contentColor = Color.White) {
+    BottomAppBar(backgroundColor = Colors.primaryDark, contentColor = Color.White) {
         if (isMobile) {
             IconButton({ coroutineScope.launch { uiState.drawerState.value.open() } }) {
                 Icon(Icons.Filled.Menu, "Menü öffnen")

@@ -38,7 +38,7 @@ fun SideMenuContent() {
         coroutineScope.launch { uiState.drawerState.value.close() }
     }
 
-    Column(Modifier.fillMaxSize().background(Colors.primary).verticalScroll().padding(vertical = 12.dp)) {
+    Column(Modifier.fillMaxSize().background(Colors.primaryDark).verticalScroll().padding(vertical = 12.dp)) {
         Text("Bankmeister", Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = textColor, fontSize = 22.sp, fontWeight = FontWeight.Bold)
 
         BanksList(Modifier.fillMaxWidth(), textColor = textColor, itemModifier = Modifier.height(48.dp).fillMaxWidth()) { bank, account ->

@@ -4,11 +4,14 @@ import androidx.compose.ui.graphics.Color
 
 object Colors {
 
-    val primary = Color(0xFF1E3A5F)
+    /**
+     * Light enough for the theme's dark body text on buttons; primaryDark carries white text.
+     */
+    val primary = Color(0xFF8AB4E8)
 
     val primaryDark = Color(0xFF12253D)
 
-    val accent = Color(0xFF0F8A7E)
+    val accent = Color(0xFF2A9D8F)
 
     val seldeviaSecondaryColor = Color(0xFF0F8A7E)
 
@@ -26,7 +29,7 @@ object Colors {
 
     val zebraStripesColor = Color(0xFFF1F5F9)
 
-    val destructiveColor = red600
+    val destructiveColor = Color(0xFFF87171)
 
     val formListItemTextColor = zinc700
 

@@ -17,7 +17,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -55,7 +54,7 @@ fun BankSettingsScreen(bank: BankAccessEntity, onClosed: () -> Unit) {
             Spacer(Modifier.height(32.dp))
 
             Button({ showDeleteConfirmation = true }, Modifier.fillMaxWidth().height(50.dp),
-                colors = ButtonDefaults.buttonColors(backgroundColor = Colors.destructiveColor, contentColor = Color.White)) {
+                colors = ButtonDefaults.buttonColors(backgroundColor = Colors.destructiveColor)) {
                 Text("Bank löschen".uppercase())
             }
         }
