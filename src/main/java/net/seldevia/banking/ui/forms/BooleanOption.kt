@@ -1,6 +1,7 @@
 package net.seldevia.banking.ui.forms
 
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Switch
@@ -15,8 +16,8 @@ import net.seldevia.banking.ui.config.Colors
 
 @Composable
 fun BooleanOption(label: String, checked: Boolean, modifier: Modifier = Modifier, textColor: Color = Color.Unspecified, onCheckedChanged: (Boolean) -> Unit) {
-    Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        Switch(checked, onCheckedChanged, colors = SwitchDefaults.colors(checkedThumbColor = Colors.accent, uncheckedThumbColor = Colors.zinc200))
+    Row(modifier.fillMaxWidth().toggleable(checked, onValueChange = onCheckedChanged), verticalAlignment = Alignment.CenterVertically) {
+        Switch(checked, null, colors = SwitchDefaults.colors(checkedThumbColor = Colors.accent, uncheckedThumbColor = Colors.zinc200))
 
         Text(label, Modifier.padding(start = 6.dp), color = textColor)
     }

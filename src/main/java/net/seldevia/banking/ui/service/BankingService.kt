@@ -225,33 +225,29 @@ class BankingService(
     }
 
 
-    suspend fun updateBank(bank: BankAccessEntity, loginName: String, password: String, userSetDisplayName: String) {
-        try {
+    suspend fun updateBank(bank: BankAccessEntity, loginName: String, password: String, userSetDisplayName: String) =
+        saveAndReload("Die Bank konnte nicht gespeichert werden") {
             repository.updateBank(bank, loginName, password, userSetDisplayName)
-            reloadData()
-        } catch (e: Throwable) {
-            showAndLogError(ErroneousAction.SaveToDatabase, "Die Bank konnte nicht gespeichert werden", e)
         }
-    }
 
-    suspend fun updateAccount(account: BankAccountEntity, userSetDisplayName: String, hideAccount: Boolean, includeInAutomaticAccountsUpdate: Boolean) {
-        try {
+    suspend fun updateAccount(account: BankAccountEntity, userSetDisplayName: String, hideAccount: Boolean, includeInAutomaticAccountsUpdate: Boolean) =
+        saveAndReload("Das Konto konnte nicht gespeichert werden") {
             repository.updateAccount(account, userSetDisplayName, hideAccount, includeInAutomaticAccountsUpdate)
-            reloadData()
-        } catch (e: Throwable) {
-            showAndLogError(ErroneousAction.SaveToDatabase, "Das Konto konnte nicht gespeichert werden", e)
+        }
+
+    suspend fun deleteBank(bank: BankAccessEntity) = saveAndReload("Die Bank konnte nicht gelöscht werden") {
+        repository.deleteBank(bank)
+        if (uiState.transactionsFilter.value.selectedBank?.id == bank.id || uiState.transactionsFilter.value.selectedAccount?.bankId == bank.id) {
+            uiState.transactionsFilter.value = uiState.transactionsFilter.value.copy(selectedBank = null, selectedAccount = null)
         }
     }
 
-    suspend fun deleteBank(bank: BankAccessEntity) {
+    private suspend fun saveAndReload(errorMessage: String, save: suspend () -> Unit) {
         try {
-            repository.deleteBank(bank)
-            if (uiState.transactionsFilter.value.selectedBank?.id == bank.id || uiState.transactionsFilter.value.selectedAccount?.bankId == bank.id) {
-                uiState.transactionsFilter.value = uiState.transactionsFilter.value.copy(selectedBank = null, selectedAccount = null)
-            }
+            save()
             reloadData()
         } catch (e: Throwable) {
-            showAndLogError(ErroneousAction.SaveToDatabase, "Die Bank konnte nicht gelöscht werden", e)
+            showAndLogError(ErroneousAction.SaveToDatabase, errorMessage, e)
         }
     }
 
