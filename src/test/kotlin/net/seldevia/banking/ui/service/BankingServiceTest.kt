@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.seldevia.banking.client.BankingClient
 import net.seldevia.banking.client.model.Amount
+import net.seldevia.banking.client.model.securitiesaccount.Holding
 import net.seldevia.banking.client.model.tan.EnterTanResult
 import net.seldevia.banking.initDiWithNewDatabase
 import net.seldevia.banking.persistence.SqliteBankingRepository
@@ -65,14 +66,19 @@ class BankingServiceTest {
     }
 
     @Test
-    fun updateWithNothingNewStoresNoDuplicatesAndKeepsHoldings() = runBlocking {
+    fun updateStoresNoDuplicatesAndAddsUpdatesAndDeletesHoldingsAsTheBankReports() = runBlocking {
         addMusterbank()
-        val holdingIds = repository.getAllHoldings().map { it.id }.toSet()
+        val depot = uiState.banks.value.single().accounts.first { it.productName == "Depot" }
+        val keptHoldingId = repository.getAllHoldings().single { it.name == "Europa Anleihen Fonds" }.id
+        repository.deleteHoldings(repository.getAllHoldings().filter { it.name == "Welt Aktien ETF" })
+        repository.persistHoldings(depot, listOf(Holding("Verkaufte Aktie", "DE0000000001")))
+        uiState.holdings.value = repository.getAllHoldings()
 
         service.updateAccountTransactions()
 
         assertEquals(18, repository.getAllAccountTransactions().size)
-        assertEquals(holdingIds, repository.getAllHoldings().map { it.id }.toSet())
+        assertEquals(setOf("Welt Aktien ETF", "Europa Anleihen Fonds"), repository.getAllHoldings().map { it.name }.toSet())
+        assertTrue(repository.getAllHoldings().any { it.id == keptHoldingId })
         assertNull(uiState.bankingClientErrorOccurred.value)
     }
 
