@@ -133,6 +133,7 @@ class BankingService(
      */
     suspend fun updateAccountTransactions(accounts: List<BankAccountEntity> = uiState.banks.value.flatMap { it.accounts }) {
         val storedTransactions = try { repository.getAllAccountTransactions() } catch (e: Throwable) { emptyList() }
+        val events = mutableListOf<AccountTransactionsRetrievedEvent>()
 
         accounts.filter { it.includeInAutomaticAccountsUpdate && it.iban != null }.forEach { account ->
             try {
@@ -151,15 +152,20 @@ class BankingService(
                 account.retrievedTransactionsFrom = listOfNotNull(account.retrievedTransactionsFrom, bookedSince, accountData.transactions.minOfOrNull { it.bookingDate }).minOrNull()
                 repository.updateAccountBalance(account)
 
-                reloadData()
-
                 if (newTransactions.isNotEmpty()) {
-                    uiState.dispatchNewTransactionsRetrieved(AccountTransactionsRetrievedEvent(account, newTransactions))
+                    events.add(AccountTransactionsRetrievedEvent(account, newTransactions))
                 }
             } catch (e: Throwable) {
                 handleError(ErroneousAction.GetTransactions, "Umsätze von ${account.displayName} konnten nicht abgerufen werden", e)
             }
         }
+
+        try {
+            reloadData()
+        } catch (e: Throwable) {
+            showAndLogError(ErroneousAction.LoadFromDatabase, "Die gespeicherten Daten konnten nicht geladen werden", e)
+        }
+        events.forEach { uiState.dispatchNewTransactionsRetrieved(it) }
     }
 
     private suspend fun updateHoldings(account: BankAccountEntity, accountData: BankingClient.AccountData) {
