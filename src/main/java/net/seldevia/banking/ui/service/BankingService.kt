@@ -67,8 +67,7 @@ class BankingService(
 
         if (appSettings.updateAccountsOnAppStart) {
             val notUpdatedSince = Clock.System.now() - appSettings.updateAccountsIfNoUpdatedForHours.hours
-            updateAccountTransactions(uiState.banks.value.flatMap { it.accounts }
-                .filter { (it.lastAccountUpdateTime ?: notUpdatedSince) <= notUpdatedSince })
+            updateAccountTransactions(accountsForAutomaticUpdate().filter { (it.lastAccountUpdateTime ?: notUpdatedSince) <= notUpdatedSince })
         }
     }
 
@@ -129,13 +128,13 @@ class BankingService(
 
     /**
      * Fetches what each account has new since its last update and stores only transactions that
-     * are not stored yet; accounts excluded from the automatic update are skipped.
+     * are not stored yet; by default all accounts except those excluded from the automatic update.
      */
-    suspend fun updateAccountTransactions(accounts: List<BankAccountEntity> = uiState.banks.value.flatMap { it.accounts }) {
+    suspend fun updateAccountTransactions(accounts: List<BankAccountEntity> = accountsForAutomaticUpdate()) {
         val storedTransactions = try { repository.getAllAccountTransactions() } catch (e: Throwable) { emptyList() }
         val events = mutableListOf<AccountTransactionsRetrievedEvent>()
 
-        accounts.filter { it.includeInAutomaticAccountsUpdate && it.iban != null }.forEach { account ->
+        accounts.filter { it.iban != null }.forEach { account ->
             try {
                 val bank = uiState.banks.value.first { it.id == account.bankId }
                 val bookedSince = account.lastAccountUpdateTime?.toLocalDateTime(TimeZone.currentSystemDefault())?.date
@@ -167,6 +166,8 @@ class BankingService(
         }
         events.forEach { uiState.dispatchNewTransactionsRetrieved(it) }
     }
+
+    private fun accountsForAutomaticUpdate() = uiState.banks.value.flatMap { it.accounts }.filter { it.includeInAutomaticAccountsUpdate }
 
     private suspend fun updateHoldings(account: BankAccountEntity, accountData: BankingClient.AccountData) {
         val storedHoldings = uiState.holdings.value.filter { it.accountId == account.id }
