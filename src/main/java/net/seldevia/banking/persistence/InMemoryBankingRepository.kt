@@ -55,11 +55,7 @@ class InMemoryBankingRepository(
     private fun persist(bank: BankAccess): BankAccessEntity {
         val bankId = nextId++
         val accounts = bank.accounts.map { account ->
-            BankAccountEntity(nextId++, bankId, account.identifier, account.accountHolderName, account.type, account.iban,
-                account.subAccountNumber, account.productName, account.currency, account.accountLimit, account.balance,
-                account.isAccountTypeSupportedByApplication, account.features, account.serverTransactionsRetentionDays,
-                account.lastAccountUpdateTime, account.retrievedTransactionsFrom, account.userSetDisplayName,
-                account.displayIndex, account.hideAccount, account.includeInAutomaticAccountsUpdate).also { entity ->
+            BankAccountEntity(nextId++, bankId, account).also { entity ->
                 transactions.addAll(account.bookedTransactions.map { AccountTransactionEntity(nextId++, bankId, entity.id, it) })
                 holdings.addAll(account.holdings.map { HoldingEntity(nextId++, bankId, entity.id, it) })
             }

@@ -133,11 +133,7 @@ open class SqliteBankingRepository(
             account.retrievedTransactionsFrom.mapDateNullable(), account.userSetDisplayName,
             account.displayIndex.toLong(), account.hideAccount, account.includeInAutomaticAccountsUpdate)
 
-        val entity = BankAccountEntity(getLastInsertedId(), bankId, account.identifier, account.accountHolderName,
-            account.type, account.iban, account.subAccountNumber, account.productName, account.currency,
-            account.accountLimit, account.balance, account.isAccountTypeSupportedByApplication, account.features,
-            account.serverTransactionsRetentionDays, account.lastAccountUpdateTime, account.retrievedTransactionsFrom,
-            account.userSetDisplayName, account.displayIndex, account.hideAccount, account.includeInAutomaticAccountsUpdate)
+        val entity = BankAccountEntity(getLastInsertedId(), bankId, account)
 
         persistTransactionsInTransaction(account.bookedTransactions, entity)
         persistHoldingsInTransaction(account.holdings, entity)

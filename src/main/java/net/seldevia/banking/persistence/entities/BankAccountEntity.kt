@@ -35,4 +35,16 @@ class BankAccountEntity(
 ) : BankAccount(identifier, subAccountNumber, iban, productName, accountHolderName, type, currency, accountLimit,
     isAccountTypeSupportedByApplication, features, balance, serverTransactionsRetentionDays, lastAccountUpdateTime,
     retrievedTransactionsFrom, emptyList(), emptyList(), userSetDisplayName, displayIndex, hideAccount,
-    includeInAutomaticAccountsUpdate)
+    includeInAutomaticAccountsUpdate) {
+
+    /**
+     * Copies the fields of a BankAccount; its transactions and holdings are stored apart.
+     */
+    constructor(id: Long, bankId: Long, account: BankAccount) : this(id, bankId, account.identifier,
+        account.accountHolderName, account.type, account.iban, account.subAccountNumber, account.productName,
+        account.currency, account.accountLimit, account.balance, account.isAccountTypeSupportedByApplication,
+        account.features, account.serverTransactionsRetentionDays, account.lastAccountUpdateTime,
+        account.retrievedTransactionsFrom, account.userSetDisplayName, account.displayIndex, account.hideAccount,
+        account.includeInAutomaticAccountsUpdate)
+
+}
