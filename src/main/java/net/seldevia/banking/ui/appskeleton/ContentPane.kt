@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Snackbar
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
@@ -18,6 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import net.seldevia.banking.ui.composables.transactions.TransactionsList
 import net.seldevia.banking.ui.settings.UiSettings
@@ -42,6 +44,9 @@ fun ContentPane(scaffoldPadding: PaddingValues, uiState: UiState, uiSettings: Ui
             TransactionsList(uiState, uiSettings, isMobile)
         }
 
-        SnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter))
+        // the theme's dark body text colour would otherwise be used on the dark snackbar
+        SnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter)) {
+            Snackbar { Text(it.message, color = Color.White) }
+        }
     }
 }
