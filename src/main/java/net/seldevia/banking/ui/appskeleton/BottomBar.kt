@@ -28,8 +28,8 @@ import net.seldevia.banking.ui.config.DI
 private val uiState = DI.uiState
 
 /**
- * On mobile the menu button opens the drawer; the search button shows the filter bar, the refresh
- * button updates the accounts.
+ * On mobile the menu button opens the drawer; the search button shows the filter bar and, on closing
+ * it, clears the search term; the refresh button updates the accounts.
  */
 @Composable
 fun BottomBar(isMobile: Boolean) {
@@ -44,7 +44,12 @@ fun BottomBar(isMobile: Boolean) {
             }
         }
 
-        IconButton({ uiState.showFilterBar.value = !showFilterBar }) {
+        IconButton({
+            if (showFilterBar) {
+                uiState.transactionsFilter.value = uiState.transactionsFilter.value.copy(searchTerm = "")
+            }
+            uiState.showFilterBar.value = !showFilterBar
+        }) {
             Icon(if (showFilterBar) Icons.Filled.SearchOff else Icons.Filled.Search, if (showFilterBar) "Suche schließen" else "Umsätze durchsuchen")
         }
 
