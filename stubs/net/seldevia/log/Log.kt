@@ -19,7 +19,8 @@ object LoggerFactory {
 
 object Log {
 
-    fun error(exception: Throwable? = null, message: () -> String) {
+    // inline, so that the Compose compiler remembers no message lambda in a composable's catch block
+    inline fun error(exception: Throwable? = null, message: () -> String) {
         Logger.getLogger(LoggerFactory.defaultLoggerName).log(Level.SEVERE, message(), exception)
     }
 }
