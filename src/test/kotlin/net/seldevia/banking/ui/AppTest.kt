@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -33,6 +34,9 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import java.io.File
+import kotlin.io.path.createTempDirectory
+import kotlin.random.Random
 
 /**
  * Renders App over SqliteBankingRepository on an in-memory database, as main() joins them.
@@ -103,6 +107,37 @@ class AppTest {
         onNodeWithText("Alle Konten").performClick()
         settle()
         onNodeWithText("4 Umsätze").assertExists()
+    }
+
+    @Test
+    fun closingTheSearchShowsTheWholeListAgain() = runComposeUiTest {
+        showApp()
+        onNodeWithContentDescription("Umsätze durchsuchen").performClick()
+        settle()
+        onNode(hasSetTextAction()).performTextInput("Lohn")
+        settle()
+        onNodeWithText("1 Umsätze").assertExists()
+
+        onNodeWithContentDescription("Suche schließen").performClick()
+        settle()
+        onNodeWithText("4 Umsätze").assertExists()
+    }
+
+    @Test
+    fun aDamagedDatabaseFileLeavesTheAppWorkingOverTheRepositoryThatDiHolds() = runComposeUiTest {
+        val home = createTempDirectory().toFile()
+        File(home, ".bankmeister").mkdirs()
+        File(home, ".bankmeister/Bankmeister.db").writeBytes(Random(7).nextBytes(20_000))
+        val userHome = System.getProperty("user.home")
+        System.setProperty("user.home", home.path)
+        try {
+            DI.setRepository(repository)
+            setContent { App() }
+            settle()
+            onNodeWithText("4 Umsätze").assertExists()
+        } finally {
+            System.setProperty("user.home", userHome)
+        }
     }
 
     @Test
