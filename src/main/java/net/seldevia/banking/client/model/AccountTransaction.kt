@@ -51,7 +51,4 @@ open class AccountTransaction(
     var userSetOtherPartyName: String? = null,
     var category: String? = null,
     var notes: String? = null
-) {
-
-    override fun toString() = "$valueDate $amount $currency $otherPartyName: $reference"
-}
+)

@@ -1,6 +1,7 @@
 package net.seldevia.banking.client.model
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * A money value kept as its decimal string, e.g. "12.34" or "-5.00"; negative amounts are debits.
@@ -10,7 +11,7 @@ data class Amount(val amount: String = "0") {
     companion object {
         val Zero = Amount("0.00")
 
-        fun of(value: BigDecimal) = Amount(value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString())
+        fun of(value: BigDecimal) = Amount(value.setScale(2, RoundingMode.HALF_UP).toPlainString())
     }
 
     fun toBigDecimal(): BigDecimal = BigDecimal(amount)
@@ -21,6 +22,4 @@ data class Amount(val amount: String = "0") {
     operator fun plus(other: Amount) = of(toBigDecimal() + other.toBigDecimal())
 
     operator fun unaryMinus() = of(toBigDecimal().negate())
-
-    override fun toString() = amount
 }

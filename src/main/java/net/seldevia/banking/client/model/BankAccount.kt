@@ -59,6 +59,4 @@ open class BankAccount(
     @get:JsonIgnore
     open val supportsMoneyTransfer: Boolean
         get() = features.contains(BankAccountFeatures.TransferMoney)
-
-    override fun toString() = "$type $identifier $productName ($accountHolderName)"
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -25,7 +26,6 @@ import net.seldevia.banking.ui.config.DI
 import net.seldevia.banking.ui.extensions.imeNext
 import net.seldevia.banking.ui.forms.PasswordTextField
 import net.seldevia.banking.ui.model.BankInfo
-import androidx.compose.foundation.text.KeyboardOptions
 
 internal val iconSize = 24.dp
 

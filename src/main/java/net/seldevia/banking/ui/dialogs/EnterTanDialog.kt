@@ -23,6 +23,7 @@ import net.seldevia.banking.client.model.tan.AllowedTanFormat
 import net.seldevia.banking.client.model.tan.EnterTanResult
 import net.seldevia.banking.ui.composables.tan.ImageSizeControls
 import net.seldevia.banking.ui.model.TanChallengeReceived
+import org.jetbrains.skia.Image as SkiaImage
 
 private const val MinImageWidth = 150
 
@@ -39,7 +40,7 @@ fun EnterTanDialog(tanChallengeReceived: TanChallengeReceived, onDismiss: () -> 
     val challenge = tanChallengeReceived.tanChallenge
     var tan by remember(challenge) { mutableStateOf("") }
     var imageWidth by remember { mutableStateOf(260) }
-    val image = remember(challenge) { challenge.tanImage?.let { org.jetbrains.skia.Image.makeFromEncoded(it).toComposeImageBitmap() } }
+    val image = remember(challenge) { challenge.tanImage?.let { SkiaImage.makeFromEncoded(it).toComposeImageBitmap() } }
     val maxLength = challenge.tanMethod.maxTanInputLength
 
     BaseDialog("TAN eingeben", "OK", tan.isNotBlank(),

@@ -47,7 +47,10 @@ fun <T> Select(
 
         DropdownMenu(showMenu, onDismissRequest = { showMenu = false }) {
             items.forEach { item ->
-                DropdownMenuItem(onClick = { showMenu = false; onSelectedItemChanged(item) }) {
+                DropdownMenuItem(onClick = {
+                    showMenu = false
+                    onSelectedItemChanged(item)
+                }) {
                     Text(getItemDisplayText(item))
                 }
             }

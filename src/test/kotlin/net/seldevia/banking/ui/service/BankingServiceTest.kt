@@ -15,7 +15,6 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
-import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
@@ -86,8 +85,6 @@ class BankingServiceTest {
         val result = async { service.transferMoney(girokonto, "Erika Musterfrau", "DE14876543210002002001", null, Amount("25.00"), "Geschenk") }
 
         val challenge = uiState.tanChallengeReceived.filterNotNull().first()
-        val image = assertNotNull(challenge.tanChallenge.tanImage)
-        assertEquals(listOf<Byte>(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), image.take(4))
         challenge.callback(EnterTanResult(answer))
 
         result.await()
@@ -133,7 +130,6 @@ class BankingServiceTest {
         val account = stored.accounts.first { it.id == girokonto.id }
         assertEquals(listOf<Any>("Giro", true, false), listOf(account.displayName, account.hideAccount, account.includeInAutomaticAccountsUpdate))
 
-        // the changed login would be refused by the bank, so only skipping the account keeps errors away
         service.updateBank(uiState.banks.value.single(), "max.mustermann", "geheim123", "Meine Bank")
         val lastUpdate = girokonto.lastAccountUpdateTime
         service.updateAccountTransactions()

@@ -26,6 +26,4 @@ open class Holding(
      */
     val identifier: String
         get() = isin ?: wkn ?: name
-
-    override fun toString() = "$name $quantity $totalBalance"
 }

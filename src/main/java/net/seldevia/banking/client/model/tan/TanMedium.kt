@@ -47,6 +47,4 @@ open class TanMedium(
      */
     val identifier: String
         get() = mediumName ?: tanGenerator?.cardNumber ?: mobilePhone?.phoneNumber ?: type.name
-
-    override fun toString() = "$mediumName $status"
 }

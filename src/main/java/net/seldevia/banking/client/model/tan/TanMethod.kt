@@ -29,6 +29,4 @@ open class TanMethod(
     val maxTanInputLength: Int? = null,
     val allowedTanFormat: AllowedTanFormat = AllowedTanFormat.Alphanumeric,
     var userSetDisplayName: String? = null
-) {
-    override fun toString() = "$displayName $type"
-}
+)

@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import net.seldevia.banking.client.model.Amount
 import net.seldevia.banking.persistence.entities.HoldingEntity
 import net.seldevia.banking.ui.composables.text.ItemDivider
 import net.seldevia.banking.ui.config.DI
@@ -42,7 +43,7 @@ fun HoldingsListItem(holdings: List<HoldingEntity>, index: Int) {
             holding.totalBalance?.let { Text(formatUtil.formatAmount(it, currency)) }
             holding.performancePercentage?.let { performance ->
                 Spacer(Modifier.height(6.dp))
-                Text("%+.2f %%".format(performance), color = formatUtil.getColorForAmount(net.seldevia.banking.client.model.Amount(performance.toString()), showColoredAmounts))
+                Text("%+.2f %%".format(performance), color = formatUtil.getColorForAmount(Amount(performance.toString()), showColoredAmounts))
             }
         }
     }
