@@ -61,10 +61,7 @@ class InMemoryBankingRepository(
             }
         }
 
-        return BankAccessEntity(bankId, bank.domesticBankCode, bank.loginName, bank.password, bank.bankName, bank.bic,
-            bank.customerName, bank.userId, accounts, bank.selectedTanMethodIdentifier, listOf(),
-            bank.selectedTanMediumIdentifier, listOf(), bank.bankingGroup, bank.serverAddress, bank.countryCode,
-            bank.userSetDisplayName, bank.displayIndex, bank.iconUrl, bank.wrongCredentialsEntered).also { banks.add(it) }
+        return BankAccessEntity(bankId, bank, accounts).also { banks.add(it) }
     }
 
     override suspend fun updateBank(bank: BankAccessEntity, loginName: String, password: String, userSetDisplayName: String) {

@@ -119,10 +119,7 @@ open class SqliteBankingRepository(
             TanMediumEntity(getLastInsertedId(), bankId, medium)
         }
 
-        BankAccessEntity(bankId, bank.domesticBankCode, bank.loginName, bank.password, bank.bankName, bank.bic,
-            bank.customerName, bank.userId, accounts, bank.selectedTanMethodIdentifier, tanMethods,
-            bank.selectedTanMediumIdentifier, tanMedia, bank.bankingGroup, bank.serverAddress, bank.countryCode,
-            bank.userSetDisplayName, bank.displayIndex, bank.iconUrl, bank.wrongCredentialsEntered)
+        BankAccessEntity(bankId, bank, accounts, tanMethods, tanMedia)
     }
 
     private suspend fun persistAccount(bankId: Long, account: BankAccount): BankAccountEntity {

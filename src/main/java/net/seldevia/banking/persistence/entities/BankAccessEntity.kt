@@ -38,6 +38,15 @@ class BankAccessEntity(
         this.wrongCredentialsEntered = wrongCredentialsEntered
     }
 
+    /**
+     * Copies the fields of a BankAccess; its accounts, TAN methods and TAN media are the stored ones.
+     */
+    constructor(id: Long, bank: BankAccess, accounts: List<BankAccountEntity>, tanMethods: List<TanMethodEntity> = listOf(),
+                tanMedia: List<TanMediumEntity> = listOf()) : this(id, bank.domesticBankCode, bank.loginName, bank.password,
+        bank.bankName, bank.bic, bank.customerName, bank.userId, accounts, bank.selectedTanMethodIdentifier, tanMethods,
+        bank.selectedTanMediumIdentifier, tanMedia, bank.bankingGroup, bank.serverAddress, bank.countryCode,
+        bank.userSetDisplayName, bank.displayIndex, bank.iconUrl, bank.wrongCredentialsEntered)
+
     override val accountsSorted: List<BankAccountEntity>
         get() = accounts.sortedBy { it.displayIndex }
 
