@@ -14,7 +14,7 @@ class CalculatorService {
     fun calculateBalanceOfDisplayedTransactions(transactions: List<AccountTransactionViewModel>, banks: List<BankAccessEntity>,
                                                 filter: AccountTransactionsFilter): Amount {
         if (filter.searchTerm.isNotBlank()) {
-            return transactions.fold(Amount.Zero) { sum, transaction -> sum + transaction.amount }
+            return calculateSum(transactions)
         }
 
         val accounts = when {
@@ -25,5 +25,8 @@ class CalculatorService {
 
         return accounts.fold(Amount.Zero) { sum, account -> sum + account.balance }
     }
+
+    fun calculateSum(transactions: List<AccountTransactionViewModel>): Amount =
+        transactions.fold(Amount.Zero) { sum, transaction -> sum + transaction.amount }
 
 }

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -16,7 +15,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import net.seldevia.banking.client.model.Amount
 import net.seldevia.banking.persistence.entities.BankAccessEntity
 import net.seldevia.banking.persistence.entities.HoldingEntity
 import net.seldevia.banking.ui.config.Colors
@@ -51,7 +49,7 @@ fun GroupedTransactionsListItems(modifier: Modifier, transactions: List<AccountT
 
         groups.forEach { (groupName, transactionsOfGroup) ->
             item {
-                val sum = transactionsOfGroup.fold(Amount.Zero) { sum, transaction -> sum + transaction.amount }
+                val sum = DI.calculator.calculateSum(transactionsOfGroup)
                 Row(Modifier.fillMaxWidth().background(Colors.zinc100).padding(horizontal = 6.dp, vertical = 4.dp)) {
                     Text(groupName, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.weight(1f))
