@@ -43,6 +43,8 @@ class BankingClient(
     private val generateTan: () -> String = { Random.nextInt(0, 1_000_000).toString().padStart(6, '0') }
 ) {
 
+    private fun photoTan() = TanMethod("photoTAN", TanMethodType.PhotoTan, "902", 6, AllowedTanFormat.Numeric)
+
     class BankingClientException(val messageFromBank: String) : Exception(messageFromBank)
 
     class AccountData(val balance: Amount, val transactions: List<AccountTransaction>, val holdings: List<Holding>)
@@ -116,7 +118,7 @@ class BankingClient(
         }
 
         return BankAccess(customer.bankCode, loginName, password, customer.bankName, customer.bic, customer.name, loginName,
-            accounts, "902", listOf(TanMethod("photoTAN", TanMethodType.PhotoTan, "902", 6, AllowedTanFormat.Numeric)),
+            accounts, "902", listOf(photoTan()),
             "Mein Handy", listOf(TanMedium(TanMediumType.MobilePhone, "Mein Handy", TanMediumStatus.Used, mobilePhone = MobilePhoneTanMedium(null, "+49 ******123"))),
             customer.bankingGroup)
     }
@@ -146,10 +148,9 @@ class BankingClient(
         }
 
         val tan = generateTan()
-        val tanMethod = TanMethod("photoTAN", TanMethodType.PhotoTan, "902", 6, AllowedTanFormat.Numeric)
         val result = suspendCancellableCoroutine { continuation ->
             enterTan(TanChallenge("Bitte geben Sie die TAN aus der Grafik ein, um die Überweisung von ${amount.amount} EUR an $recipientName freizugeben.",
-                tanMethod, drawTanImage(tan))) { continuation.resume(it) }
+                photoTan(), drawTanImage(tan))) { continuation.resume(it) }
         }
 
         if (result.enteredTan == null) {
