@@ -169,7 +169,7 @@ class AppTest {
         settle()
         onNodeWithText("Password bestätigen").performTextInput("Sicher2026")
         settle()
-        onAllNodesWithText("OK").onFirst().performClick()
+        onNodeWithText("OK").performClick()
         settle()
 
         eventually { runBlocking { repository.getAppSettings() }?.authenticationMethod == AppAuthenticationMethod.Password }

@@ -92,7 +92,7 @@ fun ProtectAppSettingsDialog(appSettings: AppSettings, onClosed: () -> Unit) {
     }
 
 
-    FullscreenViewBase("Appzugang schützen", onClosed = onClosed) {
+    FullscreenViewBase("Appzugang schützen", showButtonBar = false, onClosed = onClosed) {
         Column(
             modifier = Modifier
                 .fillMaxSize()

@@ -68,9 +68,9 @@ fun TransactionListItem(bank: BankAccess?, transaction: AccountTransactionViewMo
                     onLongPress = {
                         if (transaction.otherPartyName != null) {
                             // Moves the menu up by the same 56 dp as bottomPadding, so it opens
-                            // near the finger rather than below it. The press position is
-                            // converted to dp one-to-one, without scaling by screen density.
-                            showMenuAt = DpOffset(it.x.dp, it.y.dp - bottomPadding)
+                            // near the finger rather than below it. The press position comes in
+                            // pixels and is converted to dp with the screen density.
+                            showMenuAt = DpOffset(it.x.toDp(), it.y.toDp() - bottomPadding)
                         }
                     },
                     onTap = {
