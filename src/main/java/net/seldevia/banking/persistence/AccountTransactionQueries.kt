@@ -742,7 +742,7 @@ public class AccountTransactionQueries(
   /**
    * Passing null clears userSetReference. An id that matches no row is silently ignored.
    */
-  public suspend fun updateAccountTransactionUserSetOReference(userSetReference: String?, id: Long) {
+  public suspend fun updateAccountTransactionUserSetReference(userSetReference: String?, id: Long) {
     driver.execute(72515416, """
         |UPDATE AccountTransaction
         |SET userSetReference = ?
