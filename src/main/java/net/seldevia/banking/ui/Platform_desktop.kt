@@ -26,14 +26,14 @@ internal fun systemPaddings(): PaddingValues {
 @Composable
 fun rememberScreenSizeInfo(): ScreenSizeInfo {
     val density = LocalDensity.current
-    val config = LocalWindowInfo.current.containerSize
+    val windowSize = LocalWindowInfo.current.containerSize
 
     // Recomputed only when density or window size changes, so resizing the window updates the UI
     // type.
-    return remember(density, config) {
+    return remember(density, windowSize) {
         with(density) {
             // The constructor takes height first, then width, so the argument order matters here.
-            ScreenSizeInfo(config.height.toDp(), config.width.toDp())
+            ScreenSizeInfo(windowSize.height.toDp(), windowSize.width.toDp())
         }
     }
 }
