@@ -2,7 +2,6 @@ package net.seldevia.banking.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
@@ -22,12 +21,11 @@ import org.jetbrains.compose.resources.painterResource
  * The window opens centred at 1000 by 800 dp, and closing it ends the whole application.
  */
 fun main() = application {
-    val painter: Painter = painterResource(Res.drawable.appIcon_svg)
     Window(
         onCloseRequest = ::exitApplication,
         state = WindowState(position = WindowPosition(Alignment.Center), size = DpSize(1000.dp, 800.dp)),
         title = "Bankmeister",
-        icon = painter,
+        icon = painterResource(Res.drawable.appIcon_svg),
     ) {
         // Called without a repository, so App falls back to SqliteBankingRepository.
         App()
